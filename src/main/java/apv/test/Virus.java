@@ -47,13 +47,13 @@ public class Virus extends AdvancedRobot
         targetBearing = e.getBearingRadians() + getHeadingRadians();
         eEnergy = e.getEnergy();
         eGetDistance = e.getDistance();
-        eAcceleration = Math.round(Math.abs(e.getVelocity()) - eLastVelocity);
+        eAcceleration = Math.round(Math.abs(e.getVelocity()) - Math.abs(eLastVelocity));
         if (e.getVelocity() == 0 || e.getVelocity()*eLastVelocity < 0) {
             eLastReversal = 0;
         } else {
             eLastReversal++;
         }
-        eLastVelocity = Math.abs(e.getVelocity());
+        eLastVelocity = e.getVelocity();
         
         enemyFiredFrom.setLocation(getX()+Math.sin(targetBearing)*eGetDistance, getY()+ Math.cos(targetBearing)*eGetDistance);
         iWasAt.setLocation(getX(), getY());

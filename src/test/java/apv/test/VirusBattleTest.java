@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
 import robocode.BattleResults;
+import robocode.ScannedRobotEvent;
 import robocode.control.BattleSpecification;
 import robocode.control.BattlefieldSpecification;
 import robocode.control.RobocodeEngine;
 import robocode.control.RobotSpecification;
 import robocode.control.events.BattleAdaptor;
 import robocode.control.events.BattleCompletedEvent;
+import robocode.robotinterfaces.peer.IAdvancedRobotPeer;
 
 /** Runs Virus in Robocode's own engine; the robots folder (ROBOTPATH) is set by the build. */
 public class VirusBattleTest {
@@ -43,5 +47,23 @@ public class VirusBattleTest {
         assertNotNull(virus);
         assertTrue(virus.getBulletDamage() > 0);
         assertTrue(virus.getFirsts() > 0);
+    }
+
+    @Test
+    public void reversalCountGrowsWhileTheEnemyBacksUpAndResetsWhenItTurnsForward() {
+        Virus virus = new Virus();
+        // a peer that answers 0, false or null to everything Virus asks of it
+        virus.setPeer((IAdvancedRobotPeer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAdvancedRobotPeer.class}, (proxy, method, args) ->
+                        method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                                ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null));
+        Virus.eLastVelocity = 0;
+        Virus.eLastReversal = 0;
+        for (int scan = 0; scan < 3; scan++) {
+            virus.onScannedRobot(new ScannedRobotEvent("enemy", 100, 0, 300, 0, -8));
+        }
+        assertEquals(3, Virus.eLastReversal, 0);
+        virus.onScannedRobot(new ScannedRobotEvent("enemy", 100, 0, 300, 0, 8));
+        assertEquals(0, Virus.eLastReversal, 0);
     }
 }
