@@ -10,9 +10,9 @@ import robocode.WinEvent;
 
 public class Virus extends AdvancedRobot
 {
-    static double direction = 1, power, eGetDistance, targetBearing, eEnergy, eLastVelocity, eAcceleration,
+    static double direction = 1, power, eDistance, targetBearing, eEnergy, eLastVelocity, eAcceleration,
                   eLastReversal, bestPoint, lastKnownBearing;
-    static Point2D.Double enemyFiredFrom = new Point2D.Double(), iWasAt = new Point2D.Double();
+    static Point2D.Double enemyLocation = new Point2D.Double(), iWasAt = new Point2D.Double();
     static WaveProbability meW = new WaveProbability();
     static double bulletVelocity = 2.0;
 
@@ -46,7 +46,7 @@ public class Virus extends AdvancedRobot
             bulletVelocity=(20-(eEnergy-e.getEnergy())*3);
         targetBearing = e.getBearingRadians() + getHeadingRadians();
         eEnergy = e.getEnergy();
-        eGetDistance = e.getDistance();
+        eDistance = e.getDistance();
         eAcceleration = Math.round(Math.abs(e.getVelocity()) - Math.abs(eLastVelocity));
         if (e.getVelocity() == 0 || e.getVelocity()*eLastVelocity < 0) {
             eLastReversal = 0;
@@ -55,20 +55,20 @@ public class Virus extends AdvancedRobot
         }
         eLastVelocity = e.getVelocity();
         
-        enemyFiredFrom.setLocation(getX()+Math.sin(targetBearing)*eGetDistance, getY()+ Math.cos(targetBearing)*eGetDistance);
+        enemyLocation.setLocation(getX()+Math.sin(targetBearing)*eDistance, getY()+ Math.cos(targetBearing)*eDistance);
         iWasAt.setLocation(getX(), getY());
-        meW.updateProbability(enemyFiredFrom, getTime());
+        meW.updateProbability(enemyLocation, getTime());
         Point2D eB = meW.getLastBearing();
         if (eB!=null) {
             lastKnownBearing = eB.getY();
         }
         double eDirection = enemyDirection(targetBearing, e.getHeadingRadians(), e.getVelocity());
-        String eSegment = getSegment(eGetDistance,e.getVelocity(), eAcceleration, eLastReversal, lastKnownBearing);
+        String eSegment = getSegment(eDistance,e.getVelocity(), eAcceleration, eLastReversal, lastKnownBearing);
         bestPoint = meW.getBestFactor(0,2000,eDirection,eSegment);
         setTurnGunRightRadians(Math.asin(Math.sin(bestPoint +targetBearing-getGunHeadingRadians())));
         setFire(3.0);
         if (e.getEnergy() > 0) {
-            meW.addWave(iWasAt, enemyFiredFrom, power, getTime(), eGetDistance, enemyDirection(targetBearing, e.getHeadingRadians(), e.getVelocity()), eSegment);
+            meW.addWave(iWasAt, enemyLocation, power, getTime(), eDistance, enemyDirection(targetBearing, e.getHeadingRadians(), e.getVelocity()), eSegment);
         }
     }
 
