@@ -66,7 +66,7 @@ public class Virus extends AdvancedRobot
         String eSegment = getSegment(eDistance,e.getVelocity(), eAcceleration, eLastReversal, lastKnownBearing);
         bestPoint = meW.getBestFactor(0,2000,eDirection,eSegment);
         setTurnGunRightRadians(Math.asin(Math.sin(bestPoint +targetBearing-getGunHeadingRadians())));
-        setFire(3.0);
+        setFire(power);
         if (e.getEnergy() > 0) {
             meW.addWave(iWasAt, enemyLocation, power, getTime(), eDistance, enemyDirection(targetBearing, e.getHeadingRadians(), e.getVelocity()), eSegment);
         }
@@ -92,7 +92,7 @@ public class Virus extends AdvancedRobot
         StringBuffer s = new StringBuffer();
         s.append((char)Math.abs(Math.round(distance/100)));
         s.append((char)Math.abs(Math.round(distance/50)));
-        s.append((char)Math.round((lastBearing+1)*5/1));
+        s.append((char)Math.round((lastBearing+1)*5));
         s.append((char)Math.abs(Math.round(velocity)));
         s.append((char)Math.round(acceleration));
         s.append((char)Math.round(Math.min(lastReversal/12,9)));
