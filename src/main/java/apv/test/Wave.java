@@ -58,7 +58,6 @@ public class Wave {
     }
     
     public static int getWaveToSurf(ArrayList waves, Point2D myPos, long myTime) {
-        Wave waveToSurf = null;
         int iWaveToSurf = -1;
         double waveDistance = Double.POSITIVE_INFINITY;
         
@@ -66,7 +65,6 @@ public class Wave {
             Wave wm = (Wave)waves.get(i);
             double distance = wm.getDistance(myPos, myTime);
             if(distance < waveDistance && distance > 15 && !wm.bulletHits(myPos, myTime)) {
-                waveToSurf = wm;
                 waveDistance = distance;
                 iWaveToSurf = i;
             }
